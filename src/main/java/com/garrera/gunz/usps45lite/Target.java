@@ -1,0 +1,24 @@
+package com.garrera.gunz.usps45lite;
+
+public class Target {
+
+	/**
+	 * Starts with the same value as TYPE_BROWSE.
+	 */
+	protected int TYPE_CURRENT = 1;
+	
+	protected static final int TYPE_BROWSE = 0x01;
+	protected static final int TYPE_CUSTOM = 0x02;
+	
+	public static final int OFFSET_LEVEL0 = 0x28;
+	public static final int MAX_BULLETHOLES = 24;	
+	
+	protected static final boolean DBG_MODE = false;
+	
+	public static final int DEFAULT_TARGET = R.drawable.target4;
+	
+	protected TargetSource TARGET_SOURCE;
+	
+	public static final int FD_MAX_FACES = 0x02;
+	
+}
