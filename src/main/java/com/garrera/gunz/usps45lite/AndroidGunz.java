@@ -287,6 +287,7 @@ public class AndroidGunz extends Activity implements AdWhirlLayout.AdWhirlInterf
     	currentWeapon.setEnableFaceDetection(MenuActivity.getOptions(this).getSwitch("pkfd", false));
     	currentWeapon.setEnableHeadshots(MenuActivity.getOptions(this).getSwitch("pkheadshot", false));
     	currentWeapon.setEnableHitboxes(MenuActivity.getOptions(this).getSwitch("pkhitbox", false));
+    	currentWeapon.setAutoReload(MenuActivity.getOptions(this).getSwitch("pkoar", FirearmConfig.DEFAULT_AUTORELOAD));
         
     	bMenu.setOnClickListener(gunMenuListener);
     	roundCount.setOnTouchListener(menuListener);
@@ -833,8 +834,9 @@ public class AndroidGunz extends Activity implements AdWhirlLayout.AdWhirlInterf
       public boolean onTouch(View v, final MotionEvent event)
       {
     	 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-    		// Touching the round counter zeroes roundsLeft and then fires at (0,0).
-    		currentWeapon.roundsLeft = 0;
+    		// Touching the round counter sets roundsLeft to -1, which fire reloads even without
+    		// auto-reload, and then fires at (0,0).
+    		currentWeapon.roundsLeft = -1;
     		currentWeapon.fire(new PointF(0,0));
     	 }
     	 return true;
@@ -844,7 +846,12 @@ public class AndroidGunz extends Activity implements AdWhirlLayout.AdWhirlInterf
     private Runnable loadDefaultFirearm = new Runnable(){
     	public void run(){
 	    	currentWeapon.setAnimation("shoot",TARGET_MODE_ANIMATED);
-	    	currentWeapon.preload(); //preload resources
+	    	try {
+	    		currentWeapon.preload(); //preload resources
+	    	} catch (OutOfMemoryError e) {
+	    		setResult(ACTIVITY_RESULT_OOM);
+	    		finish();
+	    	}
     	}
     };
 

@@ -1,5 +1,7 @@
 package com.garrera.gunz.usps45lite;
 
+import android.graphics.Bitmap;
+
 public class Target {
 
 	/**
@@ -20,5 +22,15 @@ public class Target {
 	protected TargetSource TARGET_SOURCE;
 	
 	public static final int FD_MAX_FACES = 0x02;
+
+	/** Image of a moving target */
+	protected Bitmap sprite;
+	/** Top left corner of a moving target */
+	protected float x;
+	protected float y;
+	/** A hostage hit costs score */
+	protected boolean hostage = false;
+	/** Knocked down by a hit */
+	protected boolean down = false;
 	
 }
