@@ -329,7 +329,8 @@ public class FirearmView extends View {
 							finished = true;
 						}
 					}
-					if (targetMode != AndroidGunz.TARGET_MODE_DEFAULT)
+					// targets move once the range has its size
+					if (targetMode != AndroidGunz.TARGET_MODE_DEFAULT && getWidth() > 0)
 						moveTargets();
 				}
 				if (discharged) {
