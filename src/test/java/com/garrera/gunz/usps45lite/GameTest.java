@@ -70,7 +70,7 @@ public class GameTest {
 		assertEquals("6", Phone.text(game.get(), R.id.round_count));
 		Phone.waitFor(() -> Phone.text(game.get(), R.id.b_score).equals("100"));
 		assertEquals(Color.BLACK, Phone.pixel(range, X, Y));
-		assertTrue(Phone.played(R.raw.meu_shoot1));
+		Phone.waitFor(() -> Phone.played(R.raw.meu_shoot1));
 		Vibrator vibrator = (Vibrator) game.get().getSystemService(Context.VIBRATOR_SERVICE);
 		Phone.waitFor(() -> shadowOf(vibrator).getMilliseconds() == 100);
 	}
@@ -107,7 +107,7 @@ public class GameTest {
 			Phone.touch(game.get().findViewById(R.id.mainframe), X, TOUCH_Y);
 		}
 		assertEquals("7", Phone.text(game.get(), R.id.round_count));
-		assertTrue(Phone.played(R.raw.meu_reload));
+		Phone.waitFor(() -> Phone.played(R.raw.meu_reload));
 	}
 
 	@Test
@@ -116,6 +116,7 @@ public class GameTest {
 		game = Phone.game(menu, R.id.b_mode1);
 		for (int i = 1; i <= 7; i++)
 			Phone.shoot(game.get(), X, TOUCH_Y, String.valueOf(100 * i));
+		Phone.start();
 		Phone.shoot(game.get(), X, TOUCH_Y, "700");
 		assertEquals("0", Phone.text(game.get(), R.id.round_count));
 		Phone.waitFor(() -> Phone.played(R.raw.meu_slideback));
