@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Looper;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,12 +42,10 @@ public class MenuTest {
 	@Test
 	public void playStartsTheGameInTheChosenModeForAResult() {
 		ActivityController<MenuActivity> menu = Phone.menu();
-		menu.get().findViewById(R.id.b_play).performClick();
+		Intent started = Phone.play(menu.get(), R.id.b_mode3);
 		assertTrue(Phone.played(R.raw.meu_slideback));
-		Phone.click(R.id.b_mode3);
-		ShadowActivity.IntentForResult started = shadowOf(menu.get()).getNextStartedActivityForResult();
-		assertEquals(AndroidGunz.class.getName(), started.intent.getComponent().getClassName());
-		assertEquals(AndroidGunz.TARGET_MODE_ANIMATED2, started.intent.getIntExtra(AndroidGunz.INTENT_EXTRA_GAMEMODE, -1));
+		assertEquals(AndroidGunz.class.getName(), started.getComponent().getClassName());
+		assertEquals(AndroidGunz.TARGET_MODE_ANIMATED2, started.getIntExtra(AndroidGunz.INTENT_EXTRA_GAMEMODE, -1));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		Phone.close(menu);
 	}
@@ -72,9 +68,7 @@ public class MenuTest {
 	@Test
 	public void outOfMemoryReportsShowTheirDialog() {
 		ActivityController<MenuActivity> menu = Phone.menu();
-		menu.get().findViewById(R.id.b_play).performClick();
-		Phone.click(R.id.b_mode1);
-		Intent game = shadowOf(menu.get()).peekNextStartedActivityForResult().intent;
+		Intent game = Phone.play(menu.get(), R.id.b_mode1);
 		shadowOf(menu.get()).receiveResult(game, AndroidGunz.ACTIVITY_RESULT_OOM, null);
 		Phone.click(R.id.b_ok);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());

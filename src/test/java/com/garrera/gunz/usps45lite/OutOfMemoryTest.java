@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -39,10 +38,8 @@ public class OutOfMemoryTest {
 	@Test
 	public void theGameFinishesWithTheOutOfMemoryResult() {
 		ActivityController<MenuActivity> menu = Phone.menu();
-		menu.get().findViewById(R.id.b_play).performClick();
-		Phone.click(R.id.b_mode1);
-		Intent intent = shadowOf(menu.get()).getNextStartedActivityForResult().intent;
-		ActivityController<AndroidGunz> game = Robolectric.buildActivity(AndroidGunz.class, intent).setup();
+		ActivityController<AndroidGunz> game = Robolectric.buildActivity(AndroidGunz.class,
+				Phone.play(menu.get(), R.id.b_mode1)).setup();
 		Phone.idle();
 		assertTrue(game.get().isFinishing());
 		assertEquals(AndroidGunz.ACTIVITY_RESULT_OOM, shadowOf(game.get()).getResultCode());

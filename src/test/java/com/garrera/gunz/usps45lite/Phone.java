@@ -76,11 +76,16 @@ class Phone {
 		return Robolectric.buildActivity(MenuActivity.class).setup();
 	}
 
-	/** Plays, picks a mode button in the mode dialog and starts the game as the menu asked */
-	static ActivityController<AndroidGunz> game(ActivityController<MenuActivity> menu, int modeButton) {
-		menu.get().findViewById(R.id.b_play).performClick();
+	/** Plays and picks a mode button in the mode dialog: the game the menu asks for */
+	static Intent play(MenuActivity menu, int modeButton) {
+		menu.findViewById(R.id.b_play).performClick();
 		click(modeButton);
-		Intent intent = shadowOf(menu.get()).getNextStartedActivityForResult().intent;
+		return shadowOf(menu).peekNextStartedActivityForResult().intent;
+	}
+
+	/** Starts the game the menu asks for and waits for its frames to be loaded */
+	static ActivityController<AndroidGunz> game(ActivityController<MenuActivity> menu, int modeButton) {
+		Intent intent = play(menu.get(), modeButton);
 		ActivityController<AndroidGunz> game = Robolectric.buildActivity(AndroidGunz.class, intent).setup();
 		View overlay = game.get().findViewById(R.id.loadingoverlay);
 		waitFor(() -> overlay.getVisibility() != View.VISIBLE);
