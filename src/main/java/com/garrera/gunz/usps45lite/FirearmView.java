@@ -197,10 +197,17 @@ public class FirearmView extends View {
 	}
 
 	/**
+	 * @return the default mode's target: the imported image when set
+	 */
+	private Bitmap currentTarget() {
+		return customTarget != null ? customTarget : target;
+	}
+
+	/**
 	 * Where the default mode's target stands: centered, a third of the way down
 	 */
 	private RectF targetRect() {
-		Bitmap t = customTarget != null ? customTarget : target;
+		Bitmap t = currentTarget();
 		float left = (getWidth() - t.getWidth()) / 2f;
 		float top = (getHeight() - t.getHeight()) / 3f;
 		return new RectF(left, top, left + t.getWidth(), top + t.getHeight());
@@ -213,7 +220,7 @@ public class FirearmView extends View {
 		c.drawBitmap(range, null, new Rect(0, 0, w, h), null);
 		if (targetMode == AndroidGunz.TARGET_MODE_DEFAULT) {
 			RectF r = targetRect();
-			c.drawBitmap(customTarget != null ? customTarget : target, r.left, r.top, null);
+			c.drawBitmap(currentTarget(), r.left, r.top, null);
 			for (PointF p : holes) {
 				c.drawBitmap(bulletHole, r.left + p.x - bulletHole.getWidth() / 2f,
 						r.top + p.y - bulletHole.getHeight() / 2f, null);
