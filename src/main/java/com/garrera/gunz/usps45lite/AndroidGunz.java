@@ -232,8 +232,8 @@ public class AndroidGunz extends Activity implements AdWhirlLayout.AdWhirlInterf
 	private Vibrator vibrator;
     /** Called when the activity is first created. */
     public void onCreate(Bundle savedInstanceState) {
-        // These fields are static, so views found by an earlier instance are kept unless onDestroy
-        // cleared them when finishing.
+        // These fields are static: each instance finds its own views, so a recreated activity
+        // does not update the views of the one it replaced.
         super.onCreate(savedInstanceState);        
         // Create the root layout
         setContentView(R.layout.main);
@@ -245,16 +245,16 @@ public class AndroidGunz extends Activity implements AdWhirlLayout.AdWhirlInterf
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         bMenu = (ImageView)findViewById(R.id.b_menu);
         if (mainLayout == null) mainLayout = (RelativeLayout)findViewById(R.id.mainframe);
-        if (roundCount == null) roundCount = (TextView)findViewById(R.id.round_count);
+        roundCount = (TextView)findViewById(R.id.round_count);
         //loading screen
-        if (loadingScreen == null) loadingScreen = (RelativeLayout)findViewById(R.id.loadingoverlay);
+        loadingScreen = (RelativeLayout)findViewById(R.id.loadingoverlay);
         //round view
-        if (roundView == null) roundView = (RelativeLayout)findViewById(R.id.round_display);
+        roundView = (RelativeLayout)findViewById(R.id.round_display);
         // retrieve system vibrator from service
         if (vibrator == null) setVibrator((Vibrator) getSystemService(Context.VIBRATOR_SERVICE));
         
         //set up ad whirl
-        if (adWhirlLayout == null) adWhirlLayout = (AdWhirlLayout)findViewById(R.id.ad_con);
+        adWhirlLayout = (AdWhirlLayout)findViewById(R.id.ad_con);
         adWhirlLayout.setBackgroundColor(Color.TRANSPARENT);
         // Routes adWhirlGeneric callbacks to this activity.
         adWhirlLayout.setAdWhirlInterface(this);
@@ -389,6 +389,8 @@ public class AndroidGunz extends Activity implements AdWhirlLayout.AdWhirlInterf
 		String musicTrack = MenuActivity.getOptions(ctx).getString("pkmusic");
         //stop current music player regardless of flag status
    		stopMusicPlayer();
+   		// A paused or finished player is not released by the stop; it is replaced here.
+   		if (musicPlayer != null) musicPlayer.release();
 		//no music selected?
 		if (musicTrack.equals("")){
 			musicPlayer = null;
@@ -503,13 +505,14 @@ public class AndroidGunz extends Activity implements AdWhirlLayout.AdWhirlInterf
 	            String selectedImagePath = getPath(selectedImageUri);
 	          Bitmap tmpImage = null;
 	          try{
-	        	  // If decoding fails, the method returns and the current target is left as it
-	        	  // was.
+	        	  // If decoding fails, the drawable holds no bitmap: the method returns and the
+	        	  // current target is left as it was.
 	        	  tmpImage = new BitmapDrawable(ctx.getResources(),selectedImagePath).getBitmap();
 	          }
 	          catch (Exception ex){
 	        	  return;
 	          }
+	          if (tmpImage == null) return;
 	          	
 			  if (FirearmView.targetMode == TARGET_MODE_DEFAULT){
 				  // The custom target is unset before the previous bitmap is recycled, so the view
@@ -546,10 +549,12 @@ public class AndroidGunz extends Activity implements AdWhirlLayout.AdWhirlInterf
 	
 	protected String getPath(Uri uri) {
 		String[] projection = { MediaStore.Images.Media.DATA };
-		// Returns the DATA column of the first row; the activity manages the cursor's lifecycle.
+		// Returns the DATA column of the first row, or null when the provider gives no cursor, no
+		// such column or no row; the activity manages the cursor's lifecycle.
 		Cursor cursor = managedQuery(uri, projection, null, null, null);
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+		if (cursor == null) return null;
+		int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (column_index < 0 || !cursor.moveToFirst()) return null;
 		return cursor.getString(column_index);
 	}
 	
@@ -724,8 +729,8 @@ public class AndroidGunz extends Activity implements AdWhirlLayout.AdWhirlInterf
     	if (loadingScreenOn){
     		hideGameLoadingScreen();
     	}
-        // Statics are reset only when finishing. On a recreate they survive for the next
-        // instance's null checks.
+        // Statics are reset only when finishing. On a recreate the score survives for the next
+        // instance.
         if (isFinishing()){
          currentScore = 0;
          finalScore = 0;

@@ -247,6 +247,10 @@ class Firearm {
 		fv.destroy();
 		fv = null;
 		soundPlaylist = null;
+		for (MediaPlayer mp : mpPool) {
+			if (mp != null)
+				mp.release();
+		}
 
 		if (fireAnimation != null) {
 			for (Bitmap b : fireAnimation) {
@@ -705,15 +709,15 @@ class Firearm {
 	 */
 	private boolean playSoundBlocking(int res) {
 		// Takes the first empty or idle slot, releasing an idle player before creating a new one.
-		for (MediaPlayer mpObj : mpPool) {
+		// The pool owns its players, so they do not release themselves when done.
+		for (int i = 0; i < mpPool.length; i++) {
+			MediaPlayer mpObj = mpPool[i];
 			if (mpObj == null || !mpObj.isPlaying()) {
 				if (mpObj != null) {
 					mpObj.release();
 				}
-				mpObj = MediaPlayer.create(AndroidGunz.getCtx(), res);
+				mpObj = mpPool[i] = MediaPlayer.create(AndroidGunz.getCtx(), res);
 				if (mpObj != null) {
-					mpObj.setOnCompletionListener(AndroidGunz.mpComplete);
-					mpObj.setOnErrorListener(AndroidGunz.mpError);
 					mpObj.start();
 				}
 				// Returns true even when MediaPlayer.create returns null. When all five are

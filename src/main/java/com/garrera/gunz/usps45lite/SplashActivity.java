@@ -284,6 +284,13 @@ public class SplashActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 	}	
+
+	@Override
+	protected void onDestroy() {
+		// Drops the pending steps, so a splash that is left does not open the menu.
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	/**
 	 * Maps a check result to a message. Unlisted codes fall back to the same text as 0.

@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.provider.MediaStore;
 import android.widget.CheckBox;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,6 +85,21 @@ public class GameMenuTest {
 		Phone.pickPhoto(game.get(), Color.BLUE);
 		assertEquals(Color.BLUE, Phone.pixel(AndroidGunz.gunview, GameTest.X, GameTest.Y));
 		assertEquals(game.get().getString(R.string.t_message_import_finished) + " 0", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anImportThatGivesNoPictureLeavesTheTarget() throws Exception {
+		File text = File.createTempFile("notes", ".txt");
+		Files.write(text.toPath(), "no picture".getBytes());
+		// no cursor, a file that is no picture, no data column, no row
+		String[][] picks = { { null, null }, { MediaStore.Images.Media.DATA, text.getPath() },
+				{ MediaStore.Images.Media.DISPLAY_NAME, text.getPath() }, { MediaStore.Images.Media.DATA, null } };
+		for (String[] pick : picks) {
+			open(R.id.b_target);
+			Phone.click(R.id.b_target_import);
+			Phone.pick(game.get(), pick[0], pick[1]);
+			assertEquals(GameTest.TARGET_COLOR, Phone.pixel(AndroidGunz.gunview, GameTest.X, GameTest.Y));
+		}
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,6 +82,28 @@ public class GameTest {
 		Phone.shoot(game.get(), 20, 100 + Target.OFFSET_LEVEL0, "0");
 		assertEquals("6", Phone.text(game.get(), R.id.round_count));
 		assertNotEquals(Color.BLACK, Phone.pixel(AndroidGunz.gunview, 20, 100));
+	}
+
+	@Test
+	public void atMostFiveShotSoundsPlayAtOnce() throws InterruptedException {
+		game = Phone.game(menu, R.id.b_mode1);
+		// shot sounds that go on for a minute keep their players busy
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		for (int i = 1; i <= 5; i++)
+			Phone.shoot(game.get(), X, TOUCH_Y, String.valueOf(100 * i));
+		Phone.waitFor(() -> Phone.plays(R.raw.meu_shoot1) == 5);
+		Phone.shoot(game.get(), X, TOUCH_Y, "600");
+		Thread.sleep(500);
+		assertEquals(5, Phone.plays(R.raw.meu_shoot1));
+	}
+
+	@Test
+	public void aRecreatedGameShowsItsOwnCounterAndOverlay() {
+		game = Phone.game(menu, R.id.b_mode1);
+		game.recreate();
+		Phone.waitFor(() -> game.get().findViewById(R.id.label_loading).getVisibility() == View.GONE);
+		Phone.shoot(game.get(), X, TOUCH_Y, "100");
+		assertEquals("6", Phone.text(game.get(), R.id.round_count));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.garrera.gunz.usps45lite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,17 @@ public class MenuTest {
 		Intent next = shadowOf(splash.get()).getNextStartedActivity();
 		assertEquals(MenuActivity.class.getName(), next.getComponent().getClassName());
 		splash.pause().stop().destroy();
+	}
+
+	@Test
+	public void backDuringTheSplashOpensNoMenu() {
+		Phone.start();
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertNull(shadowOf(splash.get()).peekNextStartedActivity());
 	}
 
 	@Test

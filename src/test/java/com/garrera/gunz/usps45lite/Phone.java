@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -45,11 +46,12 @@ class Phone {
 
 	/** @return whether a player was created for the raw resource */
 	static boolean played(int rawId) {
-		for (ShadowMediaPlayer p : players) {
-			if (p.getSourceResId() == rawId)
-				return true;
-		}
-		return false;
+		return plays(rawId) > 0;
+	}
+
+	/** @return how many players were created for the raw resource */
+	static long plays(int rawId) {
+		return players.stream().filter(p -> p.getSourceResId() == rawId).count();
 	}
 
 	/** Runs the main looper and lets the app's own threads go on until the condition holds */
@@ -130,26 +132,35 @@ class Phone {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			photo.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		Uri uri = Uri.parse("content://photos/1");
-		shadowOf(game.getContentResolver()).setCursor(uri, new BaseCursor() {
-			public int getColumnIndexOrThrow(String column) {
-				return 0;
-			}
+		pick(game, MediaStore.Images.Media.DATA, file.getPath());
+	}
 
-			public boolean moveToFirst() {
-				return true;
-			}
+	/**
+	 * Hands back a content uri as the picker would: its provider gives no cursor when column is
+	 * null, else one with that column and a row holding the path when the path is not null
+	 */
+	static void pick(AndroidGunz game, String column, String path) {
+		Uri uri = Uri.parse("content://photos/" + column + "/" + path);
+		if (column != null)
+			shadowOf(game.getContentResolver()).setCursor(uri, new BaseCursor() {
+				public int getColumnIndex(String name) {
+					return name.equals(column) ? 0 : -1;
+				}
 
-			public String getString(int column) {
-				return file.getPath();
-			}
+				public boolean moveToFirst() {
+					return path != null;
+				}
 
-			public void deactivate() {
-			}
+				public String getString(int index) {
+					return path;
+				}
 
-			public void close() {
-			}
-		});
+				public void deactivate() {
+				}
+
+				public void close() {
+				}
+			});
 		Intent picker = shadowOf(game).peekNextStartedActivityForResult().intent;
 		shadowOf(game).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
 	}
