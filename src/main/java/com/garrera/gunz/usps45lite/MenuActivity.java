@@ -55,18 +55,18 @@ public class MenuActivity extends Activity {
 		// The application context keeps the static field from holding this activity.
 		options = new Options(getApplicationContext());
 
-		ImageView iv = (ImageView) findViewById(R.id.b_play);
-		ImageView iv2 = (ImageView) findViewById(R.id.b_info);
+		ImageView bPlay = (ImageView) findViewById(R.id.b_play);
+		ImageView bInfo = (ImageView) findViewById(R.id.b_info);
 
 		vCon = (ImageView) findViewById(R.id.vid_intro);
 
 		vCon.bringToFront();
 		vCon.setBackgroundResource(R.drawable.mainmenu);
 
-		iv.bringToFront();
-		iv2.bringToFront();
+		bPlay.bringToFront();
+		bInfo.bringToFront();
 
-		iv.setOnClickListener(new View.OnClickListener() {
+		bPlay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Only a non-null player is started; playback failure is ignored so the dialog
@@ -85,7 +85,7 @@ public class MenuActivity extends Activity {
 			}
 		});
 
-		iv2.setOnClickListener(new View.OnClickListener() {
+		bInfo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				MediaPlayer mp = MediaPlayer.create(MenuActivity.this, R.raw.meu_slideback);
@@ -140,11 +140,11 @@ public class MenuActivity extends Activity {
 	 * android.content.Intent)
 	 */
 	@Override
-	protected void onActivityResult(int requestCode, int test, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only the result code is checked; the request code is ignored.
-		switch (test) {
+		switch (resultCode) {
 		// out of memory error returned
-		case 891:
+		case AndroidGunz.ACTIVITY_RESULT_OOM:
 			showDialog(7);
 			break;
 		default:
