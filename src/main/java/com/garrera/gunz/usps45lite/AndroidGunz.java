@@ -89,9 +89,7 @@ public class AndroidGunz extends Activity implements AdWhirlLayout.AdWhirlInterf
         
         // set any AdSense specific metadata
         AdWhirlAdapter.setGoogleAdSenseAppName("GunZ");
-        String cName = getString(R.string.adsense_co_name);        
-        
-        AdWhirlAdapter.setGoogleAdSenseCompanyName(cName);
+        AdWhirlAdapter.setGoogleAdSenseCompanyName(getString(R.string.adsense_co_name));
         // ctx is set in onCreate, and this method runs only after preload finishes, so ctx is
         // already this activity.
         AdWhirlAdapter.setGoogleAdSenseChannel(ctx.getString(R.string.adsense_channels));
@@ -290,7 +288,7 @@ public class AndroidGunz extends Activity implements AdWhirlLayout.AdWhirlInterf
     	currentWeapon.setAutoReload(MenuActivity.getOptions(this).getSwitch("pkoar", FirearmConfig.DEFAULT_AUTORELOAD));
         
     	bMenu.setOnClickListener(gunMenuListener);
-    	roundCount.setOnTouchListener(menuListener);
+    	roundCount.setOnTouchListener(roundCountListener);
     	//handle john woo mode
     	if (currentWeapon.config.johnWoo){
     		// John Woo mode shows the infinity symbol instead of a round count.
@@ -834,7 +832,7 @@ public class AndroidGunz extends Activity implements AdWhirlLayout.AdWhirlInterf
       }
     };
   
-    private View.OnTouchListener menuListener = new View.OnTouchListener()
+    private View.OnTouchListener roundCountListener = new View.OnTouchListener()
     {
       public boolean onTouch(View v, final MotionEvent event)
       {
@@ -850,7 +848,7 @@ public class AndroidGunz extends Activity implements AdWhirlLayout.AdWhirlInterf
     
     private Runnable loadDefaultFirearm = new Runnable(){
     	public void run(){
-	    	currentWeapon.setAnimation("shoot",TARGET_MODE_ANIMATED);
+	    	currentWeapon.setAnimation(Firearm.ANIM_STAGE_SHOOT, Firearm.ANIM_LEVEL_FIRST);
 	    	try {
 	    		currentWeapon.preload(); //preload resources
 	    	} catch (OutOfMemoryError e) {
