@@ -651,7 +651,6 @@ class Firearm {
 	 * Parse configuration for the given firearm
 	 */
 	public void parseConfig() {
-		Options o;
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		DocumentBuilder builder = null;
 		try {
@@ -694,8 +693,7 @@ class Firearm {
 				config.hasMuzzleFlash = !mFlashEnabled.equals("false");
 				// Options are applied only after a full parse; on any failure johnWoo keeps its
 				// default.
-				o = MenuActivity.getOptions(AndroidGunz.getCtx());
-				config.johnWoo = o.getSwitch("pkojw");
+				config.johnWoo = MenuActivity.getOptions(AndroidGunz.getCtx()).getSwitch("pkojw");
 			} catch (Exception e) {
 				// do nothing and return
 			}
