@@ -4,15 +4,12 @@ import android.graphics.Bitmap;
 
 public class Target {
 
-	/**
-	 * Starts with the same value as TYPE_BROWSE.
-	 */
-	protected int TYPE_CURRENT = 1;
+	protected int TYPE_CURRENT = TYPE_BROWSE;
 	
 	protected static final int TYPE_BROWSE = 0x01;
 	protected static final int TYPE_CUSTOM = 0x02;
 	
-	public static final int OFFSET_LEVEL0 = 0x28;
+	public static final int OFFSET_LEVEL0 = 40;
 	public static final int MAX_BULLETHOLES = 24;	
 	
 	protected static final boolean DBG_MODE = false;
@@ -21,7 +18,7 @@ public class Target {
 	
 	protected TargetSource TARGET_SOURCE;
 	
-	public static final int FD_MAX_FACES = 0x02;
+	public static final int FD_MAX_FACES = 2;
 
 	/** Image of a moving target */
 	protected Bitmap sprite;
