@@ -40,7 +40,7 @@ public class SplashActivity extends Activity {
 	private int armResult = 1;
 	private String AID = "YOUR_ARM_AID";
 	private Intent fwdIntent;
-	private MediaPlayer mpSound3;
+	private MediaPlayer mpWrench;
 
     // ------------------------------------------------------------------------
     // WAKELOCK
@@ -50,7 +50,7 @@ public class SplashActivity extends Activity {
 
 	private void setTextStyle(FontView v){
 		v.setFont("fonts/tokyosoft.ttf");
-		v.setShadowLayer(5, 0, 0, android.graphics.Color.parseColor("#20caee"));
+		v.setShadowLayer(5, 0, 0, Color.parseColor("#20caee"));
 		v.setTextColor(Color.BLACK);
 		v.setPadding(5, 0, 5, 0);
 	}
@@ -77,9 +77,9 @@ public class SplashActivity extends Activity {
 
     	// create() returns null if the sound can't be loaded, so the sound is optional. The player
     	// is released after it finishes, so it must be started at most once.
-    	mpSound3 = MediaPlayer.create(this, R.raw.wrench);	    
-	    if (mpSound3 != null){
-	    	mpSound3.setOnCompletionListener(new OnCompletionListener(){
+    	mpWrench = MediaPlayer.create(this, R.raw.wrench);	    
+	    if (mpWrench != null){
+	    	mpWrench.setOnCompletionListener(new OnCompletionListener(){
 	    		public void onCompletion(MediaPlayer mp){
 	    			mp.release();
 	    		}
@@ -243,11 +243,11 @@ public class SplashActivity extends Activity {
 							tmpPlayer.setOnCompletionListener(AndroidGunz.mpComplete);
 							tmpPlayer.start();
 						}
-						if (mpSound3 != null){
+						if (mpWrench != null){
 							// start() throws IllegalStateException if the player is not in a
 							// startable state. Swallowing it keeps the animation going.
 							try{
-								mpSound3.start();
+								mpWrench.start();
 							} catch (IllegalStateException e){
 							}
 						}
